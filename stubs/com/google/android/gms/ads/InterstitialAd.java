@@ -1,0 +1,26 @@
+// Stand-in for the ad service's InterstitialAd, which is not served here and is not rebuilt: it
+// logs each ad request, and no ad is ever loaded or shown.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.Log;
+
+public class InterstitialAd {
+
+	public InterstitialAd(Context context) {
+	}
+
+	public void setAdUnitId(String adUnitId) {
+	}
+
+	public void loadAd(AdRequest request) {
+		Log.i("InterstitialAd", "ad request: no ad in this stand-in");
+	}
+
+	public boolean isLoaded() {
+		return false;
+	}
+
+	public void show() {
+	}
+}
