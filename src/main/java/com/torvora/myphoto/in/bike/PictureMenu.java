@@ -58,11 +58,11 @@ public class PictureMenu extends Activity {
 	
 	Bitmap bit_origional,bitmap_grow;
 	/**
-	 * These static fields are shared by every instance of this activity, so the last bitmap, file
-	 * and view survive after an instance is finished.
+	 * These static fields are shared by every instance of this activity, so the last bitmap and
+	 * file survive after an instance is finished. mainimg is each instance's own view.
 	 */
 	static Bitmap bitmap;
-	static ImageView mainimg;
+	ImageView mainimg;
 	static File file;
 	static Bitmap sharebitmap;
 	FrameLayout lastimage;
