@@ -135,7 +135,7 @@ public class ImageFilters {
 			int pixel = pixels[i];
 			double[] c = { Color.red(pixel), Color.green(pixel), Color.blue(pixel) };
 			double mean = (c[0] + c[1] + c[2]) / 3, grey = 0.299 * c[0] + 0.587 * c[1] + 0.114 * c[2];
-			boolean speck = random.nextInt(8) == 0;
+			boolean speck = effect == FLEA && random.nextInt(8) == 0;
 			if (effect == SHADING) {
 				pixel &= (int) p[0];
 			} else if (effect >= HUE) {
