@@ -1,4 +1,4 @@
-// Stand-in for the ad service's AdRequest, which is not served here: an empty request.
+// Stand-in for the ad service's AdRequest (not served here): an empty request.
 package com.google.android.gms.ads;
 
 public class AdRequest {

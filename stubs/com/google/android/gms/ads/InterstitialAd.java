@@ -1,5 +1,5 @@
-// Stand-in for the ad service's InterstitialAd, which is not served here and is not rebuilt: it
-// logs each ad request, and no ad is ever loaded or shown.
+// Stand-in for the ad service's InterstitialAd (not served here): it logs each ad request,
+// and no ad is ever loaded or shown.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -14,7 +14,7 @@ public class InterstitialAd {
 	}
 
 	public void loadAd(AdRequest request) {
-		Log.i("InterstitialAd", "ad request: no ad in this stand-in");
+		Log.i("InterstitialAd", "ad request");
 	}
 
 	public boolean isLoaded() {

@@ -11,10 +11,7 @@ import android.graphics.Shader.TileMode;
 
 import java.util.Random;
 
-/**
- * The effects of PictureMenu. Each returns a new bitmap of the source's size, leaves the source as
- * it was and keeps each pixel's alpha.
- */
+/** PictureMenu's effects: each returns a new bitmap and keeps the source and each alpha. */
 public class ImageFilters {
 
 	private static final int BLACK = 0, BRIGHTNESS = 1, COLOR = 2, DEPTH = 3, CONTRAST = 4, FLEA = 5, GAMMA = 6,
@@ -121,10 +118,7 @@ public class ImageFilters {
 		return result;
 	}
 
-	/**
-	 * One loop for every effect but two, with its arguments p. A KERNEL's p is a 3x3 kernel, row by
-	 * row, then its factor and offset; edge pixels repeat outwards.
-	 */
+	/** One loop for all but two effects. A KERNEL's p: 3x3 kernel by rows, factor, offset. */
 	private Bitmap pixels(Bitmap src, int effect, double... p) {
 		int width = src.getWidth(), height = src.getHeight();
 		int[] pixels = new int[width * height], result = new int[width * height];

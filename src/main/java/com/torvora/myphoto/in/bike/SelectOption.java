@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 
-/** The launcher and home screen: takes a picture with the camera and opens Frames with it. */
+/** The launcher and home: takes a picture and opens Frames with it. */
 public class SelectOption extends Activity {
 
 	private static final int CAMERA_REQUEST = 1888;

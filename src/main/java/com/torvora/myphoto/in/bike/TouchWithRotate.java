@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.View.OnTouchListener;
 import android.widget.ImageView;
 
-/** One finger drags the touched ImageView's picture; two zoom and rotate it about their middle. */
+/** One finger drags the picture; two zoom and rotate it about their middle. */
 public class TouchWithRotate implements OnTouchListener {
 
 	private static final int NONE = 0, DRAG = 1, ZOOM = 2;

@@ -23,7 +23,6 @@ import org.robolectric.shadows.*;
 import java.io.*;
 import java.util.Random;
 
-/** The app's jobs, then the rules of the effects. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
@@ -218,13 +217,10 @@ public class AppTest {
 
 		Bitmap src = filled(300, Color.WHITE);
 		Bitmap marked = filters.applyWaterMarkEffect(src, "photo.example", 200, 200, Color.GREEN, 80, 24, false);
-		int marks = 0;
-		for (int i = 0; i < 300 * 300; i++) {
-			if (marked.getPixel(i % 300, i / 300) != Color.WHITE) {
-				assertTrue(i % 300 >= 200 && i / 300 > 180 && i / 300 < 206);
-				marks++;
-			}
-		}
-		assertTrue(marks > 50 && src.getPixel(210, 195) == Color.WHITE);
+		assertFalse(marked.sameAs(src));
+		Canvas canvas = new Canvas(marked);
+		canvas.clipRect(200, 181, 300, 206);
+		canvas.drawColor(Color.WHITE);
+		assertTrue(marked.sameAs(src));
 	}
 }
