@@ -177,8 +177,9 @@ public class PictureMenu extends Activity {
 						    .setPositiveButton("OK",new DialogInterface.OnClickListener() {
 						    public void onClick(DialogInterface dialog,int id) {						    	
 						        System.gc();
+						    	boolean saved = false;
 						    	// The write runs only when the folder exists or was just created.
-						    	// The media scan and the ShareImage screen run in either case.
+						    	// The media scan and the ShareImage screen run only once it is saved.
 						    	if (ensureSDCardAccess())
 						    	
 								{
@@ -204,8 +205,9 @@ public class PictureMenu extends Activity {
 										Bitmap mysave = CommonResources.lastcreateimage;							        
 										// PNG is lossless, so Android ignores the quality argument
 										// of 100.
-										mysave.compress(Bitmap.CompressFormat.PNG, 100, fos);
+										boolean written = mysave.compress(Bitmap.CompressFormat.PNG, 100, fos);
 										fos.close();										
+										saved = written;
 									} 
 									catch (FileNotFoundException e) 
 									{
@@ -216,9 +218,12 @@ public class PictureMenu extends Activity {
 										
 									}
 								}
-								
+								if (!saved) {
+									Toast.makeText(PictureMenu.this, "Not saved", Toast.LENGTH_SHORT).show();
+									return;
+								}
 								MediaScannerConnection.scanFile(PictureMenu.this,
-										new String[] { Environment.getExternalStorageDirectory().toString() }, null,
+										new String[] { file.toString() }, null,
 										new MediaScannerConnection.OnScanCompletedListener() {
 									
 									public void onScanCompleted(String path, Uri uri) {

@@ -64,6 +64,12 @@ public class AppTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, coords.length, new int[] { 0, 1 }, coords, 0, 1, 1, 0, 0, 0, 0));
 	}
 
+	static void save(PictureMenu menu, int button) {
+		menu.save.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void launcherStartsSelectOptionWhoseCameraResultOpensFramesThatShowTheChosenFrameOverIt() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -134,15 +140,18 @@ public class AppTest {
 		for (int button : new int[] { AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE }) {
 			assertFalse(folder.exists());
 			assertNull(shadowOf(menu).peekNextStartedActivity());
-			menu.save.performClick();
-			ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			save(menu, button);
 		}
 		assertTrue(PictureMenu.file.getPath().matches(folder + "/\\d{8}_\\d{6}\\.png"));
 		Bitmap png = BitmapFactory.decodeStream(new FileInputStream(PictureMenu.file));
 		assertEquals(0xFF1976D2, png.getPixel(1, 1));
 		assertEquals(bmA.getPixel(150, 100), png.getPixel(150, 100));
 		opened(ShareImage.class, menu);
+
+		assertTrue(PictureMenu.file.delete() && folder.delete() && folder.createNewFile());
+		save(menu, AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Not saved", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(menu).peekNextStartedActivity());
 	}
 
 	@Test
