@@ -17,7 +17,7 @@ public class Frames extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.frames);
 
-		frames = (LinearLayout) findViewById(R.id.frames);
+		frames = findViewById(R.id.frames);
 		for (int position = 0; position < My_Adds_Global.mThumbIds.length; position++) {
 			final int id = position;
 			ImageView frame = new ImageView(this);

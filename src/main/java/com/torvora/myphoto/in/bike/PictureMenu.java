@@ -91,11 +91,11 @@ public class PictureMenu extends Activity {
 		mScreenshotPath = Environment.getExternalStorageDirectory() + "/"+ getApplicationContext().getString(R.string.app_name).toString();
 		Log.d("mScreenshotPath", mScreenshotPath + "");
 
-		editmenu= (LinearLayout) findViewById(R.id.editmenu);
-		effectviewmenu= (LinearLayout) findViewById(R.id.effectviewmenu);
-		lastimage = (FrameLayout)findViewById(R.id.fl_lastimage);
+		editmenu= findViewById(R.id.editmenu);
+		effectviewmenu= findViewById(R.id.effectviewmenu);
+		lastimage = findViewById(R.id.fl_lastimage);
 		
-		effects= (ImageView) findViewById(R.id.effects);
+		effects= findViewById(R.id.effects);
 		effects.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -108,12 +108,12 @@ public class PictureMenu extends Activity {
 			}
 		});
 				
-		mainimg = (ImageView) findViewById(R.id.mainimg);
+		mainimg = findViewById(R.id.mainimg);
 		mainimg.setOnTouchListener(new TouchWithRotate());
 		
 		final Bundle bundle=getIntent().getExtras();
 		
-		frame= (ImageView) findViewById(R.id.frame);
+		frame= findViewById(R.id.frame);
 		frame.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -126,7 +126,7 @@ public class PictureMenu extends Activity {
 			}
 		});
 		
-		done= (ImageView) findViewById(R.id.done);
+		done= findViewById(R.id.done);
 		done.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -144,7 +144,7 @@ public class PictureMenu extends Activity {
 		if(bundle.get("id")!=null){
 			int position=bundle.getInt("id");
 			Log.i("pos",position+"");
-			final ImageView frameimg = (ImageView) findViewById(R.id.frameimg);
+			final ImageView frameimg = findViewById(R.id.frameimg);
 			// The position must be a valid index into My_Adds_Global.mThumbIds, or this line
 			// throws ArrayIndexOutOfBoundsException.
 			frameimg.setImageResource(My_Adds_Global.mThumbIds[position]);
@@ -153,7 +153,7 @@ public class PictureMenu extends Activity {
 			mainimg.setImageBitmap(bitmapA);
 		}
 		
-		save= (ImageView) findViewById(R.id.save);
+		save= findViewById(R.id.save);
 		save.setOnClickListener(new OnClickListener() {
 			
 			@SuppressLint("SimpleDateFormat")
@@ -251,7 +251,7 @@ public class PictureMenu extends Activity {
 
 		});
 
-		home = (ImageView) findViewById(R.id.home);
+		home = findViewById(R.id.home);
 		home.setOnClickListener(new OnClickListener() {
 
 			@Override

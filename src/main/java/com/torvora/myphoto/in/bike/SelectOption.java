@@ -20,7 +20,7 @@ public class SelectOption extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_option);
 
-		camera = (Button) findViewById(R.id.camera);
+		camera = findViewById(R.id.camera);
 		camera.setOnClickListener(new OnClickListener() {
 
 			@Override

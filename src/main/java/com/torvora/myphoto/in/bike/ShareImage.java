@@ -19,10 +19,10 @@ public class ShareImage extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.share_image);
 
-		shareimg = (ImageView) findViewById(R.id.shareimg);
+		shareimg = findViewById(R.id.shareimg);
 		shareimg.setImageBitmap(CommonResources.lastcreateimage);
 
-		share = (Button) findViewById(R.id.share);
+		share = findViewById(R.id.share);
 		share.setOnClickListener(new OnClickListener() {
 
 			@Override

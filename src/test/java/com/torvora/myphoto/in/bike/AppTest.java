@@ -88,7 +88,7 @@ public class AppTest {
 		frames.frames.getChildAt(1).performClick();
 		PictureMenu menu = buildActivity(PictureMenu.class, opened(PictureMenu.class, frames)).setup().get();
 		assertSame(photo, shown(menu.mainimg));
-		assertEquals(0xFF388E3C, shown((ImageView) menu.findViewById(R.id.frameimg)).getPixel(0, 0));
+		assertEquals(0xFF388E3C, shown(menu.findViewById(R.id.frameimg)).getPixel(0, 0));
 	}
 
 	@Test
