@@ -88,8 +88,8 @@ public class PictureMenu extends Activity {
 		
 		// Saved images go into a folder on external storage named after the app_name string.
 		// ensureSDCardAccess creates this folder on demand.
-		mScreenshotPath = Environment.getExternalStorageDirectory() + "/"+ getApplicationContext().getString(R.string.app_name).toString();
-		Log.d("mScreenshotPath", mScreenshotPath + "");
+		mScreenshotPath = Environment.getExternalStorageDirectory() + "/"+ getApplicationContext().getString(R.string.app_name);
+		Log.d("mScreenshotPath", mScreenshotPath);
 
 		editmenu= findViewById(R.id.editmenu);
 		effectviewmenu= findViewById(R.id.effectviewmenu);
@@ -120,8 +120,7 @@ public class PictureMenu extends Activity {
 			public void onClick(View arg0) {
 				System.gc();
 				// Frames is started on top, and this activity stays on the back stack.
-				Intent i=new Intent(PictureMenu.this,Frames.class);
-				startActivity(i);
+				startActivity(new Intent(PictureMenu.this,Frames.class));
 				loadAds();
 			}
 		});
@@ -166,8 +165,7 @@ public class PictureMenu extends Activity {
 				// before the dialog opens.
 				lastimage.setDrawingCacheEnabled(true);
 				lastimage.buildDrawingCache(); 				
-				Bitmap bm=lastimage.getDrawingCache();
-				CommonResources.lastcreateimage=bm;
+				CommonResources.lastcreateimage=lastimage.getDrawingCache();
 				
 				
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(PictureMenu.this);					 
@@ -202,10 +200,9 @@ public class PictureMenu extends Activity {
 										System.gc();
 										
 										FileOutputStream fos = new FileOutputStream(file);
-										Bitmap mysave = CommonResources.lastcreateimage;							        
 										// PNG is lossless, so Android ignores the quality argument
 										// of 100.
-										boolean written = mysave.compress(Bitmap.CompressFormat.PNG, 100, fos);
+										boolean written = CommonResources.lastcreateimage.compress(Bitmap.CompressFormat.PNG, 100, fos);
 										fos.close();										
 										saved = written;
 									} 
@@ -231,8 +228,7 @@ public class PictureMenu extends Activity {
 										Log.i("ExternalStorage", "-> uri=" + uri);
 									}
 								});
-								Intent intent = new Intent(PictureMenu.this, ShareImage.class);
-						        startActivity(intent);
+								startActivity(new Intent(PictureMenu.this, ShareImage.class));
 						    }
 					    })
 					    .setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
@@ -243,8 +239,7 @@ public class PictureMenu extends Activity {
 					    });
 				 
 		
-				AlertDialog alertDialog = alertDialogBuilder.create();				 
-						alertDialog.show();
+				alertDialogBuilder.create().show();
 				
 					
 			}
@@ -451,8 +446,7 @@ public class PictureMenu extends Activity {
 	 */
 	public void loadAds() {
 		// load interstitial
-		AdRequest adRequest1 = new AdRequest.Builder().build();
-		interstitialAds.loadAd(adRequest1);
+		interstitialAds.loadAd(new AdRequest.Builder().build());
 
 		// show interstitial
 		if (interstitialAds.isLoaded()) {
