@@ -279,98 +279,98 @@ public class PictureMenu extends Activity {
 		} else if (v.getId() == R.id.effect_black) {
 
 			Bitmap bitmap = imgFilter.applyBlackFilter(bitmapA);
-			saveBitmap(bitmap, "effect_black");
+			showBitmap(bitmap, "effect_black");
 		} else if (v.getId() == R.id.effect_boost_1) {
 			Bitmap bitmap = imgFilter.applyBoostEffect(bitmapA, 1, 40);
-			saveBitmap(bitmap, "effect_boost_1");
+			showBitmap(bitmap, "effect_boost_1");
 		} else if (v.getId() == R.id.effect_boost_2) {
 			Bitmap bitmap = imgFilter.applyBoostEffect(bitmapA, 2, 30);
-			saveBitmap(bitmap, "effect_boost_2");
+			showBitmap(bitmap, "effect_boost_2");
 		} else if (v.getId() == R.id.effect_boost_3) {
 			Bitmap bitmap = imgFilter.applyBoostEffect(bitmapA, 3, 67);
-			saveBitmap(bitmap, "effect_boost_3");
+			showBitmap(bitmap, "effect_boost_3");
 		} else if (v.getId() == R.id.effect_brightness) {
 			Bitmap bitmap = imgFilter.applyBrightnessEffect(bitmapA, 80);
-			saveBitmap(bitmap, "effect_brightness");
+			showBitmap(bitmap, "effect_brightness");
 		} else if (v.getId() == R.id.effect_color_red) {
 			Bitmap bitmap = imgFilter.applyColorFilterEffect(bitmapA, 255, 0, 0);
-			saveBitmap(bitmap, "effect_color_red");
+			showBitmap(bitmap, "effect_color_red");
 		} else if (v.getId() == R.id.effect_color_green) {
 			Bitmap bitmap = imgFilter.applyColorFilterEffect(bitmapA, 0, 255, 0);
-			saveBitmap(bitmap, "effect_color_green");
+			showBitmap(bitmap, "effect_color_green");
 		} else if (v.getId() == R.id.effect_color_blue) {
 			Bitmap bitmap = imgFilter.applyColorFilterEffect(bitmapA, 0, 0, 255);
-			saveBitmap(bitmap, "effect_color_blue");
+			showBitmap(bitmap, "effect_color_blue");
 		} else if (v.getId() == R.id.effect_color_depth_64) {
 			Bitmap bitmap = imgFilter.applyDecreaseColorDepthEffect(bitmapA, 64);
-			saveBitmap(bitmap, "effect_color_depth_64");
+			showBitmap(bitmap, "effect_color_depth_64");
 		} else if (v.getId() == R.id.effect_color_depth_32) {
 			Bitmap bitmap = imgFilter.applyDecreaseColorDepthEffect(bitmapA, 32);
-			saveBitmap(bitmap, "effect_color_depth_32");
+			showBitmap(bitmap, "effect_color_depth_32");
 		} else if (v.getId() == R.id.effect_contrast) {
 			Bitmap bitmap = imgFilter.applyContrastEffect(bitmapA, 70);
-			saveBitmap(bitmap, "effect_contrast");
+			showBitmap(bitmap, "effect_contrast");
 		} else if (v.getId() == R.id.effect_emboss) {
 			Bitmap bitmap = imgFilter.applyEmbossEffect(bitmapA);
-			saveBitmap(bitmap, "effect_emboss");
+			showBitmap(bitmap, "effect_emboss");
 		} else if (v.getId() == R.id.effect_engrave) {
 			Bitmap bitmap = imgFilter.applyEngraveEffect(bitmapA);
-			saveBitmap(bitmap, "effect_engrave");
+			showBitmap(bitmap, "effect_engrave");
 		} else if (v.getId() == R.id.effect_flea) {
 			Bitmap bitmap = imgFilter.applyFleaEffect(bitmapA);
-			saveBitmap(bitmap, "effect_flea");
+			showBitmap(bitmap, "effect_flea");
 		} else if (v.getId() == R.id.effect_gaussian_blue) {
 			Bitmap bitmap = imgFilter.applyGaussianBlurEffect(bitmapA);
-			saveBitmap(bitmap, "effect_gaussian_blue");
+			showBitmap(bitmap, "effect_gaussian_blue");
 		} else if (v.getId() == R.id.effect_gamma) {
 			Bitmap bitmap = imgFilter.applyGammaEffect(bitmapA, 1.8, 1.8, 1.8);
-			saveBitmap(bitmap, "effect_gamma");
+			showBitmap(bitmap, "effect_gamma");
 		} else if (v.getId() == R.id.effect_grayscale) {
 			Bitmap bitmap = imgFilter.applyGreyscaleEffect(bitmapA);
-			saveBitmap(bitmap, "effect_grayscale");
+			showBitmap(bitmap, "effect_grayscale");
 		} else if (v.getId() == R.id.effect_hue) {
 			Bitmap bitmap = imgFilter.applyHueFilter(bitmapA, 2);
-			saveBitmap(bitmap, "effect_hue");
+			showBitmap(bitmap, "effect_hue");
 		} else if (v.getId() == R.id.effect_invert) {
 			Bitmap bitmap = imgFilter.applyInvertEffect(bitmapA);
-			saveBitmap(bitmap, "effect_invert");
+			showBitmap(bitmap, "effect_invert");
 		} else if (v.getId() == R.id.effect_mean_remove) {
 			Bitmap bitmap = imgFilter.applyMeanRemovalEffect(bitmapA);
-			saveBitmap(bitmap, "effect_mean_remove");
+			showBitmap(bitmap, "effect_mean_remove");
 		} else if (v.getId() == R.id.effect_round_corner) {
 			Bitmap bitmap = imgFilter.applyRoundCornerEffect(bitmapA, 45);
-			saveBitmap(bitmap, "effect_round_corner");
+			showBitmap(bitmap, "effect_round_corner");
 		} else if (v.getId() == R.id.effect_saturation) {
 			Bitmap bitmap = imgFilter.applySaturationFilter(bitmapA, 1);
-			saveBitmap(bitmap, "effect_saturation");
+			showBitmap(bitmap, "effect_saturation");
 		} else if (v.getId() == R.id.effect_sepia) {
 			Bitmap bitmap = imgFilter.applySepiaToningEffect(bitmapA, 10, 1.5, 0.6,0.12);
-			saveBitmap(bitmap, "effect_sepia");
+			showBitmap(bitmap, "effect_sepia");
 		} else if (v.getId() == R.id.effect_sepia_green) {
 			Bitmap bitmap = imgFilter.applySepiaToningEffect(bitmapA, 10, 0.88,2.45,1.43);
-			saveBitmap(bitmap, "effect_sepia_green");
+			showBitmap(bitmap, "effect_sepia_green");
 		} else if (v.getId() == R.id.effect_sepia_blue) {
 			Bitmap bitmap = imgFilter.applySepiaToningEffect(bitmapA, 10, 1.2,0.87,2.1);
-			saveBitmap(bitmap, "effect_sepia_blue");
+			showBitmap(bitmap, "effect_sepia_blue");
 		} else if (v.getId() == R.id.effect_smooth) {
 			Bitmap bitmap = imgFilter.applySmoothEffect(bitmapA, 100);
-			saveBitmap(bitmap, "effect_smooth");
+			showBitmap(bitmap, "effect_smooth");
 		} else if (v.getId() == R.id.effect_sheding_cyan) {
 			Bitmap bitmap = imgFilter.applyShadingFilter(bitmapA, 0xFF00FFFF);
-			saveBitmap(bitmap, "effect_sheding_cyan");
+			showBitmap(bitmap, "effect_sheding_cyan");
 		} else if (v.getId() == R.id.effect_sheding_yellow) {
 			Bitmap bitmap = imgFilter.applyShadingFilter(bitmapA, 0xFFFFFF00);
-			saveBitmap(bitmap, "effect_sheding_yellow");
+			showBitmap(bitmap, "effect_sheding_yellow");
 		} else if (v.getId() == R.id.effect_sheding_green) {
 			Bitmap bitmap = imgFilter.applyShadingFilter(bitmapA, 0xFF00FF00);
-			saveBitmap(bitmap, "effect_sheding_green");
+			showBitmap(bitmap, "effect_sheding_green");
 		} else if (v.getId() == R.id.effect_tint) {
 			Bitmap bitmap = imgFilter.applyTintEffect(bitmapA, 100);
-			saveBitmap(bitmap, "effect_tint");
+			showBitmap(bitmap, "effect_tint");
 		} else if (v.getId() == R.id.effect_watermark) {
 			Bitmap bitmap = imgFilter.applyWaterMarkEffect(bitmapA, "photo.example",
 					200, 200, 0xFF00FF00, 80, 24, false);
-			saveBitmap(bitmap, "effect_watermark");
+			showBitmap(bitmap, "effect_watermark");
 		}
 	}
 	
@@ -379,7 +379,7 @@ public class PictureMenu extends Activity {
 	 * sharebitmap and CommonResources.lastcreateimage hold the composed result for the share
 	 * screen.
 	 */
-	private void saveBitmap(Bitmap bmp, String fileName) {
+	private void showBitmap(Bitmap bmp, String fileName) {
 		try {
 
 			mainimg.setImageBitmap(bmp);
